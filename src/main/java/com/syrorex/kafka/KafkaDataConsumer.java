@@ -1,9 +1,12 @@
 package com.syrorex.kafka;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.kafka.clients.consumer.Consumer;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
+import org.apache.kafka.clients.consumer.OffsetAndMetadata;
+import org.apache.kafka.common.TopicPartition;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.kafka.annotation.KafkaListener;
@@ -39,10 +42,11 @@ public class KafkaDataConsumer implements AcknowledgingConsumerAwareMessageListe
                     }
                 }
             }
-            consumer.commitSync();
+            consumer.commitSync(Collections.singletonMap(new TopicPartition(data.topic(), data.partition()), new OffsetAndMetadata(data.offset() + 1)));
             log.info("处理数据成功");
         } catch (Exception e) {
             log.error("kafka消费数据失败，失败原因:",e);
+            throw e;
         }
     }
 

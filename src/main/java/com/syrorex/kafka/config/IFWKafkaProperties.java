@@ -17,6 +17,6 @@ public class IFWKafkaProperties {
     private String consumerMaxPollRecords;
     private String consumerAutoOffsetReset;
     private String kafkaTopic;
-    private int concurrency;
+    private int concurrency = 1;
 
 }
