@@ -82,10 +82,10 @@ public class IFWKafkaProducerConfig {
                         () -> {
                             // The lookup happens when the client bean is created, after this
                             // entry's template has already been registered.
-                            String KafkaTemplateBeanName = StringUtils.joinWith("-",KafkaTemplate.class,ifwKafkaProperties.getKafkaTopic());
-                            Object kafkaTemplate = this.applicationContext.getBean(KafkaTemplateBeanName);
+                            String kafkaTemplateBeanName = StringUtils.joinWith("-",KafkaTemplate.class,ifwKafkaProperties.getKafkaTopic());
+                            Object kafkaTemplate = this.applicationContext.getBean(kafkaTemplateBeanName);
                             if(Objects.isNull(kafkaTemplate)){
-                                throw new IllegalStateException("未找到name:"+ KafkaTemplateBeanName+ "对应的Bean");
+                                throw new IllegalStateException("未找到name:"+ kafkaTemplateBeanName+ "对应的Bean");
                             }
                             return new IFWKafkaClient((KafkaTemplate)kafkaTemplate,ifwKafkaProperties.getKafkaTopic());
                         });
