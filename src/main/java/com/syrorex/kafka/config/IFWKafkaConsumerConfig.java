@@ -20,7 +20,6 @@ import org.springframework.boot.context.properties.EnableConfigurationProperties
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.core.Ordered;
-import org.springframework.kafka.config.ConcurrentKafkaListenerContainerFactory;
 import org.springframework.kafka.core.DefaultKafkaConsumerFactory;
 import org.springframework.kafka.listener.ConcurrentMessageListenerContainer;
 import org.springframework.kafka.listener.ContainerProperties;
@@ -86,10 +85,6 @@ public class IFWKafkaConsumerConfig {
                             final ContainerProperties containerProps = new ContainerProperties(consumerConfigProp.getKafkaTopic());
                             containerProps.setGroupId(consumerConfigProp.getConsumerGroupId());
                             containerProps.setMessageListener(new KafkaDataConsumer(this.dataHandlerList));
-
-                            final ConcurrentKafkaListenerContainerFactory<Integer, String> factory
-                                    = new ConcurrentKafkaListenerContainerFactory<>();
-                            factory.setConsumerFactory(defaultKafkaConsumerFactory);
 
                             //最大线程数,取自配置,不按topic分区数
                             ConcurrentMessageListenerContainer<Integer, String> container =
